@@ -125,7 +125,7 @@ public final class TypeQuestRewards {
 	 * up by reflection. Every failure path returns what was collected so far, so the result always
 	 * holds at least the stored species.
 	 */
-	private static Set<String> getObtainedSpecies(class_3222 player, QuestsSavedData.PlayerProgress progress) {
+	static Set<String> getObtainedSpecies(class_3222 player, QuestsSavedData.PlayerProgress progress) {
 		HashSet<String> out = new HashSet<>(progress.getCapturedSpecies());
 
 		try {

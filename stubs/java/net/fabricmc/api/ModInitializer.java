@@ -1,0 +1,6 @@
+// Stand-in for Fabric's ModInitializer: the "main" entrypoint of fabric.mod.json.
+package net.fabricmc.api;
+
+public interface ModInitializer {
+    void onInitialize();
+}
