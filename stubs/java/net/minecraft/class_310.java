@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's MinecraftClient (class_310): the one game client of the host, with its
 // window (960x540 scaled pixels), text renderer, language manager, toast manager and the current
 // screen (method_1507 sets it and builds it for the window size). The host and tests drive it
-// through click / type / key and look at it through render.
+// through click / scroll / type / key and look at it through render.
 package net.minecraft;
 
 import java.util.Map;
@@ -13,8 +13,8 @@ public class class_310 {
             "backspace", new int[] {class_342.KEY_BACKSPACE, 0},
             "ctrl+a", new int[] {class_342.KEY_A, class_342.MOD_CONTROL});
 
-    public final int width = 960;
-    public final int height = 540;
+    private final int width = 960;
+    private final int height = 540;
     private final class_1076 languageManager = new class_1076();
     private final class_327 textRenderer = new class_327();
     private final class_374 toastManager = new class_374();
@@ -49,6 +49,11 @@ public class class_310 {
 
     public boolean click(double x, double y) {
         return screen != null && screen.method_25402(x, y, 0);
+    }
+
+    /** Turns the mouse wheel over (x, y); a negative amount scrolls down. */
+    public boolean scroll(double x, double y, double amount) {
+        return screen != null && screen.method_25401(x, y, 0, amount);
     }
 
     public void type(String text) {

@@ -30,10 +30,6 @@ public class class_332 {
         g = image.createGraphics();
     }
 
-    public BufferedImage image() {
-        return image;
-    }
-
     public List<String> lines() {
         return lines;
     }

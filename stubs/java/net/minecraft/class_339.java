@@ -40,10 +40,6 @@ public abstract class class_339 {
         this.message = message;
     }
 
-    public class_2561 getMessage() {
-        return message;
-    }
-
     public void setFocused(boolean focused) {
         this.focused = focused;
     }

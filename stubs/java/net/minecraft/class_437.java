@@ -46,10 +46,6 @@ public abstract class class_437 {
         return child;
     }
 
-    public List<class_339> children() {
-        return children;
-    }
-
     private void setFocused(class_339 child) {
         if (focused != null) focused.setFocused(false);
         focused = child;
@@ -86,7 +82,7 @@ public abstract class class_437 {
     }
 
     public boolean keyPressed(int keyCode, int modifiers) {
-        if (keyCode == KEY_ESCAPE && shouldCloseOnEsc()) {
+        if (keyCode == KEY_ESCAPE) {
             method_25419();
             return true;
         }
@@ -95,10 +91,6 @@ public abstract class class_437 {
 
     public boolean charTyped(char chr) {
         return focused != null && focused.charTyped(chr);
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     // shouldPause

@@ -190,9 +190,12 @@ public final class ClaimRewardHandler {
 		// Custom quests rewards.
 		if (rewardId.startsWith("reward_custom_")) {
 			String rest = rewardId.substring("reward_custom_".length());
-			// Splits at the first underscore, so a category id cannot contain '_' while the quest
-			// id can.
-			int idx = rest.indexOf('_');
+			// The category is the first one whose id followed by '_' starts the rest, so both the
+			// category id and the quest id may contain '_'.
+			int idx = -1;
+			for (CustomQuestsLoader.CustomQuestCategory c : CustomQuestsLoader.getCategories()) {
+				if (c != null && c.id != null && rest.startsWith(c.id + "_")) { idx = c.id.length(); break; }
+			}
 			if (idx <= 0 || idx + 1 >= rest.length()) {
 				player.method_43496(class_2561.method_43470("Récompense inconnue."));
 				return;
@@ -514,6 +517,7 @@ public final class ClaimRewardHandler {
 					player.method_43496(class_2561.method_43470("Impossible de donner la récompense."));
 					return;
 				}
+				giveEvolutionPokedexExtras(player, threshold);
 				progress.getClaimedRewards().add(rewardId);
 				data.setDirty();
 				ServerPlayNetworking.send(player, TypeQuestManager.createProgressPayload(player));
