@@ -168,7 +168,9 @@ class GameplayHooksTest {
 
 		for (int i = 0; i < 17; i++) capture("pichu", "ultra_ball", 12);
 		claim("reward_pokeball_cobblemon:ultra_ball");
+		claim("reward_custom_example_cobblemon_ultra_20");
 		assertTrue(quest("reward_pokeball_cobblemon:ultra_ball").rewardClaimed);
+		assertTrue(player.messages.contains("[Server] HooksCapture completed Ultra Ball challenge!"));
 	}
 
 	@Test
