@@ -47,16 +47,20 @@ public class class_310 {
         return context;
     }
 
+    /** The game draws a frame between two inputs, and screens lay themselves out while drawing. */
     public boolean click(double x, double y) {
+        render();
         return screen != null && screen.method_25402(x, y, 0);
     }
 
     /** Turns the mouse wheel over (x, y); a negative amount scrolls down. */
     public boolean scroll(double x, double y, double amount) {
+        render();
         return screen != null && screen.method_25401(x, y, 0, amount);
     }
 
     public void type(String text) {
+        render();
         for (char c : text.toCharArray()) {
             if (screen != null) screen.charTyped(c);
         }
@@ -66,6 +70,7 @@ public class class_310 {
     public boolean key(String name) {
         int[] key = KEYS.get(name.toLowerCase());
         if (key == null) throw new IllegalArgumentException("Unknown key: " + name + " (escape, backspace, ctrl+a)");
+        render();
         return screen != null && screen.keyPressed(key[0], key[1]);
     }
 }
