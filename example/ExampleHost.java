@@ -199,6 +199,7 @@ public final class ExampleHost {
                 Map<String, Integer> online = new LinkedHashMap<>();
                 for (class_3222 p : server.method_3760().method_14571()) online.put(p.method_5820(), p.opLevel);
                 server.stop();
+                captured.clear();
                 server = MinecraftServer.start(runDir, System.out);
                 online.forEach(server::join);
                 as(current.method_5820());
