@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2960;
@@ -160,9 +161,12 @@ class GameplayHooksTest {
 		capture("pichu", "ultra_ball", 15);
 		capture("charmander", "ultra_ball", 25, "teeny");
 		capture("togepi", "poke_ball", 5);
+		capture("piplup", "poke_ball", 5);
+		// Togepi is the only fairy species and piplup the only gen4 one: both are recorded as completed.
+		assertEquals(List.of(Set.of("fairy"), Set.of("gen4")), List.of(progress(player).getCompletedTypes(), progress(player).getCompletedGenerations()));
 
 		assertShown("COUNT_CAPTURES_WITH_BALL", 3, "DAILY_CAPTURES_WITH_BALL", 3, "COUNT_HOPLA_BRACKET", 1, "CATCH_SHINY", 1,
-				"CATCH_JUMBO", 1, "CATCH_TEENY", 1, "DAILY_DISTINCT_CAPTURES", 3, "COUNT_POKEDEX_SPECIES", 3);
+				"CATCH_JUMBO", 1, "CATCH_TEENY", 1, "DAILY_DISTINCT_CAPTURES", 4, "COUNT_POKEDEX_SPECIES", 4);
 		// Only a species' first catch counts, in its level's bracket; below level 10 there is none.
 		assertEquals(Map.of(10, 1, 20, 1), progress(player).getHoplaFirstCatchByBracket());
 
