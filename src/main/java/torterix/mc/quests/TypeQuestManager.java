@@ -75,7 +75,7 @@ public final class TypeQuestManager {
 				if (pokemon.getShiny()) progress.incrementShinyPokemonCapturedCount();
 				if (pokemon.getAspects().contains("jumbo")) progress.incrementJumboPokemonCapturedCount();
 				if (pokemon.getAspects().contains("teeny")) progress.incrementTeenyPokemonCapturedCount();
-				recordCompleted(event.getPlayer(), progress);
+				recordCompleted(getObtainedSpecies(event.getPlayer(), progress), progress);
 			});
 			DailyQuestsManager.onPokemonCaptured(event.getPlayer(), pokemon, speciesId);
 		});
@@ -87,7 +87,7 @@ public final class TypeQuestManager {
 				if (event.getEvolution().getRequirements().stream().anyMatch(r -> r instanceof FriendshipRequirement)) {
 					progress.incrementEvolveFriendshipCount();
 				}
-				recordCompleted(player, progress);
+				recordCompleted(getObtainedSpecies(player, progress), progress);
 			});
 			DailyQuestsManager.onEvolutionComplete(player, event.getPokemon(), event.getPokemon().getSpecies().getResourceIdentifier().toString());
 		});
@@ -270,7 +270,7 @@ public final class TypeQuestManager {
 		if (QuestsConfig.get().enableBuiltInCategories) {
 			ensureRequiredBuilt();
 			Set<String> obtained = getObtainedSpecies(player, progress);
-			if (recordCompleted(player, progress)) data.setDirty();
+			if (recordCompleted(obtained, progress)) data.setDirty();
 			Map<String, List<OpenMenuPayload.QuestProgress>> builtIn = new LinkedHashMap<>();
 			int typesDone = 0;
 			for (Map.Entry<String, Set<String>> e : REQUIRED_BY_TYPE.entrySet()) {
@@ -381,11 +381,10 @@ public final class TypeQuestManager {
 
 	/**
 	 * Records in the player's progress each type and generation whose required species are all
-	 * obtained (the admin screen's Players tab counts them); true when one was new.
+	 * among the obtained ones (the admin screen's Players tab counts them); true when one was new.
 	 */
-	private static boolean recordCompleted(class_3222 player, QuestsSavedData.PlayerProgress progress) {
+	private static boolean recordCompleted(Set<String> obtained, QuestsSavedData.PlayerProgress progress) {
 		ensureRequiredBuilt();
-		Set<String> obtained = getObtainedSpecies(player, progress);
 		boolean changed = false;
 		for (Map.Entry<String, Set<String>> e : REQUIRED_BY_TYPE.entrySet()) {
 			if (obtained.containsAll(e.getValue())) changed |= progress.getCompletedTypes().add(e.getKey());
