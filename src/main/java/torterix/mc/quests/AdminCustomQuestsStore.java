@@ -33,7 +33,7 @@ public final class AdminCustomQuestsStore {
 			return false;
 		}
 		CustomQuestsLoader.CustomQuestCategory existing = findCategory(normalized.id);
-		if (existing != null && existing.quests != null && normalized.quests == null) {
+		if (existing != null && existing.quests != null && category.quests == null) {
 			normalized.quests = new ArrayList<>(existing.quests);
 		}
 		if (normalized.quests == null) normalized.quests = new ArrayList<>();
@@ -51,9 +51,9 @@ public final class AdminCustomQuestsStore {
 			if (file == null || !isInsideCategoriesDir(file)) {
 				return false;
 			}
-			Files.deleteIfExists(file);
+			boolean deleted = Files.deleteIfExists(file);
 			CustomQuestsLoader.clearCache();
-			return true;
+			return deleted;
 		} catch (Throwable ignored) {
 			return false;
 		}
@@ -122,8 +122,8 @@ public final class AdminCustomQuestsStore {
 		if (!Files.exists(dir) || !Files.isDirectory(dir)) {
 			return null;
 		}
-		try {
-			for (Path path : Files.newDirectoryStream(dir, "*.json")) {
+		try (java.nio.file.DirectoryStream<Path> paths = Files.newDirectoryStream(dir, "*.json")) {
+			for (Path path : paths) {
 				CustomQuestsLoader.CustomQuestCategory category = readCategory(path);
 				if (category != null && categoryId.equals(category.id)) {
 					return path;

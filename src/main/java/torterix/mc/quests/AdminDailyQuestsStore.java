@@ -34,7 +34,7 @@ public final class AdminDailyQuestsStore {
 	 */
 	public static List<DailyQuestsLoader.DailyQuestDefinition> getQuests() {
 		DailyQuestsLoader.DailyQuestsFile parsed = readFile();
-		if (parsed.quests == null) {
+		if (parsed == null || parsed.quests == null) {
 			return List.of();
 		}
 		ArrayList<DailyQuestsLoader.DailyQuestDefinition> out = new ArrayList<>();
@@ -54,7 +54,8 @@ public final class AdminDailyQuestsStore {
 			return false;
 		}
 		// Built from getQuests, so entries that fail normalize are removed from the file on the
-		// next write.
+		// next write. A file that can't be read is left as it is.
+		if (readFile() == null) return false;
 		ArrayList<DailyQuestsLoader.DailyQuestDefinition> quests = new ArrayList<>(getQuests());
 		quests.removeIf(existing -> existing.id != null && existing.id.equals(normalized.id));
 		quests.add(normalized);
@@ -63,7 +64,7 @@ public final class AdminDailyQuestsStore {
 	}
 
 	public static boolean delete(String id) {
-		if (!CustomQuestTypes.isValidId(id)) {
+		if (!CustomQuestTypes.isValidId(id) || readFile() == null) {
 			return false;
 		}
 		ArrayList<DailyQuestsLoader.DailyQuestDefinition> quests = new ArrayList<>(getQuests());
@@ -75,8 +76,8 @@ public final class AdminDailyQuestsStore {
 	}
 
 	/**
-	 * A missing, unreadable or malformed file reads as an empty list, never null. An upsert after
-	 * a failed read therefore writes a file holding only the new quest.
+	 * A missing or empty file reads as an empty list. An unreadable or malformed file gives null,
+	 * so upsert and delete refuse to rewrite it.
 	 */
 	private static DailyQuestsLoader.DailyQuestsFile readFile() {
 		Path file = file();
@@ -94,6 +95,7 @@ public final class AdminDailyQuestsStore {
 				return parsed;
 			}
 		} catch (Throwable ignored) {
+			return null;
 		}
 		DailyQuestsLoader.DailyQuestsFile empty = new DailyQuestsLoader.DailyQuestsFile();
 		empty.quests = new ArrayList<>();

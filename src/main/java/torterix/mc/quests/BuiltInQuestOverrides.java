@@ -180,7 +180,8 @@ public final class BuiltInQuestOverrides {
     }
 
     /**
-     * Only adds keys that are absent and never changes entries already in the file. The file is
+     * Only adds keys that are absent and not matched by a "*" key, and never changes entries
+     * already in the file, so a wildcard is not hidden behind exact defaults. The file is
      * rewritten only when something was added, so hand edits and formatting otherwise stay.
      */
     private static MergeResult mergeJsonFile(Path file) {
@@ -240,7 +241,8 @@ public final class BuiltInQuestOverrides {
                 if (rewardId == null || rewardId.isBlank()) continue;
                 // A key whose value is JSON null still counts as present, so no default is added
                 // for it.
-                if (!overrides.has(rewardId)) {
+                if (!overrides.has(rewardId) && overrides.keySet().stream().noneMatch(k -> k.length() > 1 && k.endsWith("*")
+                        && rewardId.startsWith(k.substring(0, k.length() - 1)))) {
                     overrides.add(rewardId, defaultEntryJson());
                     changed = true;
                 }

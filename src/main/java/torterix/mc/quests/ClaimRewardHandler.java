@@ -52,7 +52,8 @@ public final class ClaimRewardHandler {
 	/**
 	 * Decides between the standard reward and the builtins.json extra reward. With replaceBase set
 	 * and an extra present, only the extra is given. Otherwise the base comes first, and if it
-	 * fails the extra is skipped. With neither a base nor an extra, the result is false.
+	 * fails the extra is skipped. An extra with an item that can't be given fails the claim
+	 * before the base is given. With neither a base nor an extra, the result is false.
 	 */
 	private static boolean giveBuiltInReward(
 		class_3222 player,
@@ -72,6 +73,9 @@ public final class ClaimRewardHandler {
 
 		if (replaceBase && extra != null) {
 			return giveCustomReward(player, extra);
+		}
+		if (extra != null && !itemsResolve(extra)) {
+			return false;
 		}
 
 		if (baseEnabled) {
@@ -626,11 +630,12 @@ public final class ClaimRewardHandler {
 
 		/**
 		 * Item ids must be "namespace:path" with both parts non-empty. A bare path or a bad id
-		 * makes the whole reward return false, as does an item that cannot be given. Entries with
-		 * a null or blank id or a count of zero or less are skipped without failing.
+		 * makes the whole reward return false, as does an item that cannot be given; every item is
+		 * checked before any is given. Entries with a null or blank id or a count of zero or less
+		 * are skipped without failing.
 		 */
 		private static boolean giveCustomReward(class_3222 player, CustomQuestsLoader.Reward reward) {
-			if (player == null || reward == null) {
+			if (player == null || reward == null || !itemsResolve(reward)) {
 				return false;
 			}
 
@@ -788,6 +793,23 @@ public final class ClaimRewardHandler {
      * stack that does not fit in the inventory is dropped at the player, and that still counts as
      * given.
      */
+    /** True when every item giveCustomReward would give is a "namespace:path" id of a known item. */
+    private static boolean itemsResolve(CustomQuestsLoader.Reward reward) {
+        if (reward.items == null) return true;
+        for (CustomQuestsLoader.ItemReward item : reward.items) {
+            if (item == null || item.itemId == null || item.itemId.isBlank() || item.count <= 0) continue;
+            int colon = item.itemId.indexOf(':');
+            if (colon <= 0 || colon + 1 >= item.itemId.length()) return false;
+            try {
+                Object found = class_7923.field_41178.method_10223(new class_2960(item.itemId.substring(0, colon), item.itemId.substring(colon + 1)));
+                if (found == null || found == class_1802.field_8162) return false;
+            } catch (Throwable ignored) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static boolean giveItem(class_3222 player, class_2960 id, int amount) {
         class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
         if (item == null || item == class_1802.field_8162) {

@@ -49,8 +49,8 @@ public final class CustomQuestsLoader {
 		if (!Files.exists(dir) || !Files.isDirectory(dir)) return Collections.emptyList();
 
 		final List<CustomQuestCategory> out = new ArrayList<>();
-		try {
-			for (Path p : Files.newDirectoryStream(dir, "*.json")) {
+		try (java.nio.file.DirectoryStream<Path> paths = Files.newDirectoryStream(dir, "*.json")) {
+			for (Path p : paths) {
 				final CustomQuestCategory cat = readCategory(p);
 				if (cat == null) continue;
 				// Categories with an invalid id are dropped. Inside a kept category, null quests,
@@ -79,6 +79,8 @@ public final class CustomQuestsLoader {
 				final CustomQuestCategory cat = GSON.fromJson(r, CustomQuestCategory.class);
 				if (cat == null) return null;
 				if (cat.id == null) return null;
+				// Quests without an id are dropped first, so they can't break the sort.
+				if (cat.quests != null) cat.quests.removeIf(q -> q == null || q.id == null);
 				if (cat.quests != null) cat.quests.sort(Comparator.comparingInt((CustomQuestDefinition q) -> q.order).thenComparing(q -> q.id));
 				return cat;
 			}

@@ -53,8 +53,8 @@ public final class DailyQuestsLoader {
 
 		final List<DailyQuestDefinition> out = new ArrayList<>();
 
-		try {
-			for (Path p : Files.newDirectoryStream(dir, "*.json")) {
+		try (java.nio.file.DirectoryStream<Path> paths = Files.newDirectoryStream(dir, "*.json")) {
+			for (Path p : paths) {
 				final List<DailyQuestDefinition> defs = readFile(p);
 				if (defs == null || defs.isEmpty()) continue;
 
@@ -91,6 +91,7 @@ public final class DailyQuestsLoader {
 				final DailyQuestsFile parsed = GSON.fromJson(r, DailyQuestsFile.class);
 				if (parsed == null || parsed.quests == null) return Collections.emptyList();
 
+				parsed.quests.removeIf(d -> d == null || d.id == null);
 				parsed.quests.sort(Comparator.comparing((DailyQuestDefinition d) -> d.order).thenComparing(d -> d.id));
 				return parsed.quests;
 			}

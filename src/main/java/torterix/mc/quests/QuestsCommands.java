@@ -166,10 +166,14 @@ public final class QuestsCommands {
     private static void setLanguage(class_3222 player, String languageCode) {
         QuestsSavedData data = QuestsSavedData.get(player.method_51469());
         QuestsSavedData.PlayerProgress progress = data.getProgress(player.method_5667());
-        progress.setLanguageCode("auto");
+        progress.setLanguageCode(languageCode);
         data.setDirty();
-        String effectiveLang = progress.getClientLanguageCode();
-        player.method_43496(class_2561.method_43470(QuestsI18n.tr(effectiveLang, "quests.cmd.lang_auto")));
+        // "auto" (or blank) goes back to the client's language.
+        boolean auto = progress.getLanguageCode().isBlank();
+        String effectiveLang = auto ? progress.getClientLanguageCode() : progress.getLanguageCode();
+        player.method_43496(class_2561.method_43470(auto
+                ? QuestsI18n.tr(effectiveLang, "quests.cmd.lang_auto")
+                : QuestsI18n.tr(effectiveLang, "quests.cmd.lang_set", effectiveLang)));
         sendOpenMenu(player);
     }
 

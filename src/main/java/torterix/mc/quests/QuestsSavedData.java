@@ -2,6 +2,7 @@ package torterix.mc.quests;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -24,7 +25,11 @@ import net.minecraft.server.MinecraftServer;
 
 public final class QuestsSavedData {
 	private static final String FILE_NAME = "quests_data.json";
-	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+	// Loaded sets and maps are concurrent ones, like those a new PlayerProgress starts with.
+	private static final Gson GSON = new GsonBuilder().setPrettyPrinting()
+			.registerTypeAdapter(Set.class, (InstanceCreator<Set<?>>) type -> ConcurrentHashMap.newKeySet())
+			.registerTypeAdapter(Map.class, (InstanceCreator<Map<?, ?>>) type -> new ConcurrentHashMap<>())
+			.create();
 	private static final Map<MinecraftServer, QuestsSavedData> BY_SERVER = new WeakHashMap<>();
 	/**
 	 * A single daemon thread keeps saves in order and does not keep the JVM alive. A save still
@@ -37,7 +42,8 @@ public final class QuestsSavedData {
 				return t;
 			});
 
-	private final MinecraftServer server;
+	// The file's path, not the server: the value must not hold its WeakHashMap key.
+	private final Path file;
 	private final Map<UUID, PlayerProgress> progressByPlayer = new ConcurrentHashMap<>();
 	private volatile String dailyDate = "";
 	private volatile java.util.List<String> dailyQuestIds = new CopyOnWriteArrayList<>();
@@ -46,7 +52,7 @@ public final class QuestsSavedData {
 	private final java.util.concurrent.atomic.AtomicBoolean saveTaskScheduled = new java.util.concurrent.atomic.AtomicBoolean(false);
 
 	private QuestsSavedData(MinecraftServer server) {
-		this.server = server;
+		this.file = server.method_27050(class_5218.field_24188).resolve(FILE_NAME);
 	}
 
 	public static QuestsSavedData get(class_3218 level) {
@@ -178,7 +184,10 @@ public final class QuestsSavedData {
 		saveToDisk();
 	}
 
-	/** Flushes all loaded server data to disk immediately. */
+	/**
+	 * Flushes all loaded server data to disk immediately, then forgets it, so a stopped server's
+	 * data is never written again over a later server's file.
+	 */
 	public static void flushAll() {
 		synchronized (BY_SERVER) {
 			for (QuestsSavedData data : BY_SERVER.values()) {
@@ -188,6 +197,7 @@ public final class QuestsSavedData {
 					} catch (Throwable ignored) {}
 				}
 			}
+			BY_SERVER.clear();
 		}
 	}
 
@@ -207,13 +217,13 @@ public final class QuestsSavedData {
 	private Path dataFile() {
 		// The file sits in the directory returned for class_5218.field_24188, next to that
 		// directory's other files.
-		return server.method_27050(class_5218.field_24188).resolve(FILE_NAME);
+		return file;
 	}
 
 	/**
 	 * No file leaves the empty defaults. A file with no players map changes nothing, including the
-	 * daily fields. An IOException keeps the in-memory state. Gson reports malformed JSON with
-	 * unchecked exceptions, which are not caught here and leave get().
+	 * daily fields. A read error leaves get() as an UncheckedIOException, as Gson's unchecked
+	 * exceptions for malformed JSON do, so no empty data is cached and saved over the file.
 	 */
 	private synchronized void loadFromDisk() {
 		Path file = dataFile();
@@ -239,8 +249,8 @@ public final class QuestsSavedData {
 				}
 			}
 			pruneExpiredDailyClaims(7);
-		} catch (IOException ignored) {
-			// Keep in-memory state only on read failures.
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 

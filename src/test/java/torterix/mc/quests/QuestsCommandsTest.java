@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import torterix.mc.quests.client.QuestsAdminScreen;
+import torterix.mc.quests.client.QuestsClientData;
 import torterix.mc.quests.client.QuestsMenuScreen;
 
 /** Start, the /q and /quests commands and saved progress, as the host starts the mod (one launch for this class). */
@@ -87,7 +88,9 @@ class QuestsCommandsTest {
 	@Test
 	void langAndResetAnswerWithTheLangFilesTexts() {
 		// Alex's client sent fr_fr on join; a reset player's progress is back to en_us.
-		assertEquals("Langue des quêtes : automatique (celle de ton client).", run(alex, "/q lang fr_fr"));
+		assertEquals("Quest language: en_us.", run(alex, "/q lang en_us"));
+		assertEquals("Generations", QuestsClientData.categories.get(1).title);
+		assertEquals("Langue des quêtes : automatique (celle de ton client).", run(alex, "/q lang auto"));
 		assertEquals("Quest progress of Sam reset.", run(alex, "/q reset Sam"));
 		run(alex, "/q resetall");
 		assertEquals("Quest progress of every player has been reset.", sam.messages.get(sam.messages.size() - 1));
@@ -113,5 +116,23 @@ class QuestsCommandsTest {
 		assertEquals(dailies, after.getDailyQuestIds());
 		assertEquals(before.getDailyDate(), after.getDailyDate());
 		assertEquals("fr_fr", after.getProgress(alex.method_5667()).getClientLanguageCode());
+	}
+
+	@Test
+	void progressMadeOnEachRestartedServerSurvivesTheNextStop() {
+		List<String> species = List.of("cobblemon:pichu", "cobblemon:togepi", "cobblemon:piplup", "cobblemon:mudkip");
+		for (String id : species) {
+			server.stop();
+			server = MinecraftServer.start(run, new PrintStream(console, true));
+			QuestsSavedData data = QuestsSavedData.get(server.method_30002());
+			data.getProgress(sam.method_5667()).getCapturedSpecies().add(id);
+			data.setDirty();
+		}
+		server.stop();
+		server = MinecraftServer.start(run, new PrintStream(console, true));
+		assertTrue(QuestsSavedData.get(server.method_30002()).getProgress(sam.method_5667()).getCapturedSpecies().containsAll(species));
+		alex = server.join("Alex", 4);
+		sam = server.join("Sam", 0);
+		ClientPlayNetworking.connect(alex);
 	}
 }

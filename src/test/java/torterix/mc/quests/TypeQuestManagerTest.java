@@ -130,7 +130,15 @@ class TypeQuestManagerTest {
 
 	@Test
 	void customRewardsOfCategoriesWithUnderscoreAreClaimed() throws Exception {
-		start("TqmCustom", Map.of());
+		start("TqmCustom", Map.of("categories/mine.json", "{ \"id\": \"mine\", \"quests\": ["
+				+ " { \"id\": \"dia\", \"type\": \"COUNT_POKEDEX_SPECIES\", \"target\": 1, \"reward\": { \"items\": ["
+				+ " { \"itemId\": \"minecraft:diamond\", \"count\": 2 }, { \"itemId\": \"minecraft:nope\", \"count\": 1 } ] } },"
+				+ " { \"type\": \"COUNT_POKEDEX_SPECIES\", \"target\": 1 } ] }"));
+		// A quest without an id leaves the rest of its category; a reward with an unknown item gives nothing.
+		catchSpecies("pichu");
+		assertEquals("Impossible de donner la récompense.", claim("reward_custom_mine_dia"));
+		assertEquals(0, count("minecraft:diamond"));
+
 		for (int i = 0; i < 24; i++) PlayerState.get(player).addTrainerDefeat("trainer_" + i % 5);
 		assertEquals("Quête non complétée.", claim("reward_custom_example_rct_defeat_total_25"));
 		PlayerState.get(player).addTrainerDefeat("trainer_0");
@@ -154,11 +162,15 @@ class TypeQuestManagerTest {
 	@Test
 	void builtinsJsonDisablesOrReplacesARewardsBase() throws Exception {
 		start("TqmOverrides", Map.of("builtins.json", "{ \"overrides\": {"
-				+ " \"reward_type_fire\": { \"enabled\": false },"
+				+ " \"reward_type_fire\": { \"enabled\": false }, \"reward_pokeball_*\": { \"enabled\": false },"
+				+ " \"reward_generation_gen2\": { \"reward\": { \"items\": [ { \"itemId\": \"minecraft:nope\", \"count\": 1 } ] } },"
 				+ " \"reward_generation_gen4\": { \"replaceBaseReward\": true, \"reward\": { \"money\": 500 } } } }"));
-		catchSpecies("charmander", "charmeleon", "charizard", "cyndaquil", "piplup");
+		catchSpecies("charmander", "charmeleon", "charizard", "cyndaquil", "pichu", "togepi", "piplup");
 		assertEquals(null, quest("reward_type_fire"));
+		assertEquals(null, quest("reward_pokeball_poke_ball"));
 		assertEquals("Cette quête est désactivée (builtins.json).", claim("reward_type_fire"));
+		// An extra reward that can't be given fails the claim before the base is given.
+		assertEquals("Impossible de donner la récompense.", claim("reward_generation_gen2"));
 
 		claim("reward_generation_gen4");
 		assertEquals(List.of(0, 500L), List.of(count("cobblemon:ultra_ball"), BalanceCommand.balance("TqmOverrides")));

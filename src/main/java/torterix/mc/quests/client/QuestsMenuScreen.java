@@ -580,8 +580,8 @@ public final class QuestsMenuScreen extends class_437 {
         double localY = mouseY - questsY + scrollY;
         double localX = mouseX - questsX;
         // Needed because the int casts below truncate toward zero, so -0.5 would otherwise become
-        // column 0.
-        if (localX < 0 || localY < 0) return false;
+        // column 0. Clicks above or below the visible grid reach no card.
+        if (localX < 0 || localY < 0 || mouseY < questsY || mouseY > questsY + questsH) return false;
 
         int stepX = cardW + CARD_GAP;
         int stepY = CARD_H + CARD_GAP;

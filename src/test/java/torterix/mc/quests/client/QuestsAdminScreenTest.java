@@ -104,6 +104,11 @@ class QuestsAdminScreenTest {
 		click("cat2 / Admin Custom");
 		assertEquals(DONE, act("Delete"));
 		assertFalse(Files.exists(run.resolve("config/quests/categories/cat2.json")));
+		// Saving a category's title and order keeps its quests.
+		click("Categories");
+		click("example_cobblemon / Example...");
+		assertEquals(DONE, act("Save"));
+		assertTrue(read("categories/example_cobblemon.json").contains("\"c1_copy\""));
 
 		click("Rewards");
 		edit("0", "500");
@@ -116,7 +121,7 @@ class QuestsAdminScreenTest {
 
 		List<String> log = Files.readAllLines(run.resolve("config/quests/admin.log"));
 		assertEquals(List.of("save_config", "save_daily", "duplicate_daily", "delete_daily", "save_custom", "duplicate_custom", "delete_custom",
-				"save_category", "delete_category", "save_builtin_reward", "reset_player", "reload"),
+				"save_category", "delete_category", "save_category", "save_builtin_reward", "reset_player", "reload"),
 				log.stream().filter(l -> l.contains("ok=true")).map(l -> l.replaceAll(".* action=(\\S+) .*", "$1")).toList());
 	}
 
@@ -132,6 +137,19 @@ class QuestsAdminScreenTest {
 		assertEquals("Permission admin manquante: quests.admin.rewards", act("Save"));
 
 		assertEquals(before, files());
+	}
+
+	@Test
+	void aDailyQuestsFileThatDoesNotReadIsNotRewritten() throws IOException {
+		String broken = "{ \"quests\": [ { \"id\": \"keep_me\", \"type\": \"DAILY_TRADES\", \"target\": \"two\" } ] }";
+		Files.createDirectories(run.resolve("config/quests/dailies"));
+		Files.writeString(run.resolve("config/quests/dailies/admin_quests.json"), broken);
+		openAdmin("AdminBrokenDaily");
+		click("New");
+
+		assertEquals("Action admin invalide ou impossible.", act("Save"));
+
+		assertEquals(broken, read("dailies/admin_quests.json"));
 	}
 
 	/** Every file under config/quests but the audit log, with its content. */
