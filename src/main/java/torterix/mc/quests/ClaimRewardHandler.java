@@ -788,11 +788,6 @@ public final class ClaimRewardHandler {
         }
     }
 
-    /**
-     * An id that resolves to no item, or to the registry's default item, counts as not given. A
-     * stack that does not fit in the inventory is dropped at the player, and that still counts as
-     * given.
-     */
     /** True when every item giveCustomReward would give is a "namespace:path" id of a known item. */
     private static boolean itemsResolve(CustomQuestsLoader.Reward reward) {
         if (reward.items == null) return true;
@@ -810,6 +805,11 @@ public final class ClaimRewardHandler {
         return true;
     }
 
+    /**
+     * An id that resolves to no item, or to the registry's default item, counts as not given. A
+     * stack that does not fit in the inventory is dropped at the player, and that still counts as
+     * given.
+     */
     private static boolean giveItem(class_3222 player, class_2960 id, int amount) {
         class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
         if (item == null || item == class_1802.field_8162) {
