@@ -86,7 +86,7 @@ public final class AdminActionPayload implements class_8710 {
 		this.enableCustomCategories = enableCustomCategories;
 		this.dailyEnabled = dailyEnabled;
 		this.questsPerDay = questsPerDay;
-		this.dailyQuest = dailyQuest == null ? emptyQuest() : dailyQuest;
+		this.dailyQuest = dailyQuest == null ? emptyDailyQuest() : dailyQuest;
 		this.customQuest = customQuest == null ? emptyCustomQuest() : customQuest;
 		this.category = category == null ? emptyCategory() : category;
 		this.builtInReward = builtInReward == null ? emptyBuiltInReward() : builtInReward;
@@ -101,7 +101,7 @@ public final class AdminActionPayload implements class_8710 {
 	 * Placeholder rows for actions that don't use them. Field meanings are defined by the row
 	 * types in AdminScreenPayload.
 	 */
-	public static AdminScreenPayload.DailyQuestRow emptyQuest() {
+	public static AdminScreenPayload.DailyQuestRow emptyDailyQuest() {
 		return new AdminScreenPayload.DailyQuestRow("", "", "", 1, true, 1, 0, "", "", "", "", 0, "", 0, "");
 	}
 

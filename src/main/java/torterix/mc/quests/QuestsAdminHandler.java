@@ -194,9 +194,9 @@ public final class QuestsAdminHandler {
     private static boolean hasPermission(class_2168 source, String permission) {
         if (source == null) return false;
         Boolean adminPermission = checkFabricPermissionApi(source, ADMIN_PERMISSION);
-        Boolean grain = ADMIN_PERMISSION.equals(permission) ? adminPermission : checkFabricPermissionApi(source, permission);
-        if (adminPermission != null || grain != null) {
-            return Boolean.TRUE.equals(adminPermission) || Boolean.TRUE.equals(grain);
+        Boolean nodePermission = ADMIN_PERMISSION.equals(permission) ? adminPermission : checkFabricPermissionApi(source, permission);
+        if (adminPermission != null || nodePermission != null) {
+            return Boolean.TRUE.equals(adminPermission) || Boolean.TRUE.equals(nodePermission);
         }
         try {
             return source.method_9259(ADMIN_PERMISSION_LEVEL);
@@ -279,7 +279,7 @@ public final class QuestsAdminHandler {
      * dropped.
      */
     private static AdminScreenPayload createPayload(class_3222 viewer) {
-        QuestsConfig.Config server = QuestsConfig.get();
+        QuestsConfig.Config config = QuestsConfig.get();
         DailyQuestsConfig.Config daily = DailyQuestsConfig.get();
         List<AdminScreenPayload.DailyQuestRow> dailyRows = new ArrayList<>();
         for (DailyQuestsLoader.DailyQuestDefinition quest : AdminDailyQuestsStore.getQuests()) {
@@ -309,8 +309,8 @@ public final class QuestsAdminHandler {
         builtInRows.sort(Comparator.comparing(row -> row.rewardId));
 
         return new AdminScreenPayload(
-                server.enableBuiltInCategories,
-                server.enableCustomCategories,
+                config.enableBuiltInCategories,
+                config.enableCustomCategories,
                 daily.enabled,
                 daily.questsPerDay,
                 dailyRows,
@@ -375,10 +375,10 @@ public final class QuestsAdminHandler {
      * questsPerDay is clamped to at least 1, e.g. 0 or -3 becomes 1. Always reports success.
      */
     private static boolean saveConfig(AdminActionPayload payload) {
-        QuestsConfig.Config server = new QuestsConfig.Config();
-        server.enableBuiltInCategories = payload.enableBuiltInCategories;
-        server.enableCustomCategories = payload.enableCustomCategories;
-        QuestsConfig.save(server);
+        QuestsConfig.Config config = new QuestsConfig.Config();
+        config.enableBuiltInCategories = payload.enableBuiltInCategories;
+        config.enableCustomCategories = payload.enableCustomCategories;
+        QuestsConfig.save(config);
 
         DailyQuestsConfig.Config daily = new DailyQuestsConfig.Config();
         daily.enabled = payload.dailyEnabled;
