@@ -269,13 +269,8 @@ public final class ClaimRewardHandler {
 			}
 
 			// Same tick thresholds as the duration switch below, in the same order; keep the two
-			// lists in step. At 20 ticks per second, 72,000 is 1h (3,600 s × 20) and 1,728,000 is
-			// 1d (24 × 72,000).
-			long[] milestones = new long[]{
-				72000L, 216000L, 432000L, 720000L, 1080000L, 1728000L,
-				5184000L, 8640000L, 17280000L, 34560000L, 51840000L
-			};
-			if (!TypeQuestRewards.canClaimPlaytimeMilestoneReward(progress, tier, milestones)) {
+			// lists in step.
+			if (!TypeQuestRewards.canClaimPlaytimeMilestoneReward(progress, tier, TypeQuestManager.PLAYTIME_TICKS)) {
 				player.method_43496(class_2561.method_43470("Quête non complétée."));
 				return;
 			}
@@ -464,8 +459,7 @@ public final class ClaimRewardHandler {
 			}
 
 			long currentXp = JobsCobbBestEffort.getXp(player, jobName);
-			// The int requirement is widened so the comparison with the long XP value is exact.
-			if (currentXp < (long) xpReq) {
+			if (currentXp < xpReq) {
 				player.method_43496(class_2561.method_43470("Quête non complétée."));
 				return;
 			}
@@ -646,13 +640,12 @@ public final class ClaimRewardHandler {
 					int qty = item.count;
 					if (idStr == null || idStr.isBlank() || qty <= 0) continue;
 					try {
-						String raw = idStr;
-						int colon = raw.indexOf(':');
-						if (colon <= 0 || colon + 1 >= raw.length()) {
+						int colon = idStr.indexOf(':');
+						if (colon <= 0 || colon + 1 >= idStr.length()) {
 							return false;
 						}
-						String namespace = raw.substring(0, colon);
-						String path = raw.substring(colon + 1);
+						String namespace = idStr.substring(0, colon);
+						String path = idStr.substring(colon + 1);
 						class_2960 id = new class_2960(namespace, path);
 						if (!giveItem(player, id, qty)) {
 							return false;
@@ -811,7 +804,7 @@ public final class ClaimRewardHandler {
      * given.
      */
     private static boolean giveItem(class_3222 player, class_2960 id, int amount) {
-        class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+        class_1792 item = class_7923.field_41178.method_10223(id);
         if (item == null || item == class_1802.field_8162) {
             return false;
         }

@@ -36,7 +36,7 @@ public final class TypeQuestManager {
 
 	private static final int[] HOPLA_BRACKETS = {10, 20, 30, 40, 50, 60, 70, 80, 90, 100};
 	private static final String[] PLAYTIME_KEYS = {"1h", "3h", "6h", "10h", "15h", "1d", "3d", "5d", "10d", "20d", "30d"};
-	private static final long[] PLAYTIME_TICKS = {
+	static final long[] PLAYTIME_TICKS = {
 		72000L, 216000L, 432000L, 720000L, 1080000L, 1728000L,
 		5184000L, 8640000L, 17280000L, 34560000L, 51840000L
 	};
