@@ -52,6 +52,8 @@ public final class QuestsSavedData {
 	private final java.util.concurrent.atomic.AtomicBoolean saveTaskScheduled = new java.util.concurrent.atomic.AtomicBoolean(false);
 
 	private QuestsSavedData(MinecraftServer server) {
+		// The file sits in the directory returned for class_5218.field_24188, next to that
+		// directory's other files.
 		this.file = server.method_27050(class_5218.field_24188).resolve(FILE_NAME);
 	}
 
@@ -214,19 +216,12 @@ public final class QuestsSavedData {
 		setDirty();
 	}
 
-	private Path dataFile() {
-		// The file sits in the directory returned for class_5218.field_24188, next to that
-		// directory's other files.
-		return file;
-	}
-
 	/**
 	 * No file leaves the empty defaults. A file with no players map changes nothing, including the
 	 * daily fields. A read error leaves get() as an UncheckedIOException, as Gson's unchecked
 	 * exceptions for malformed JSON do, so no empty data is cached and saved over the file.
 	 */
 	private synchronized void loadFromDisk() {
-		Path file = dataFile();
 		if (!Files.exists(file)) {
 			return;
 		}
@@ -259,7 +254,6 @@ public final class QuestsSavedData {
 	 * time.
 	 */
 	private synchronized void saveToDisk() {
-		Path file = dataFile();
 		try {
 			Path parent = file.getParent();
 			if (parent != null) {
