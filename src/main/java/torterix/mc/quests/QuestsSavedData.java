@@ -93,9 +93,9 @@ public final class QuestsSavedData {
 	public void setDailySelection(String date, java.util.List<String> questIds) {
 		this.dailyDate = date == null ? "" : date;
 		if (questIds == null) {
-			this.dailyQuestIds = new java.util.concurrent.CopyOnWriteArrayList<>();
+			this.dailyQuestIds = new CopyOnWriteArrayList<>();
 		} else {
-			this.dailyQuestIds = new java.util.concurrent.CopyOnWriteArrayList<>(questIds);
+			this.dailyQuestIds = new CopyOnWriteArrayList<>(questIds);
 		}
 		
 		// Drop daily reward claims older than 7 days
@@ -117,7 +117,7 @@ public final class QuestsSavedData {
 		
 		for (PlayerProgress progress : progressByPlayer.values()) {
 			if (progress == null) continue;
-			java.util.Set<String> claimed = progress.getClaimedRewards();
+			Set<String> claimed = progress.getClaimedRewards();
 			// Matches ids shaped as reward_daily_ + an 8-digit yyyyMMdd date + _ + the rest. A
 			// missing underscore gives sep = -1, and a shorter prefix gives sep < 8; both are
 			// kept, as are dates that fail to parse.
@@ -153,7 +153,7 @@ public final class QuestsSavedData {
 	 * The map is a snapshot copy, but the PlayerProgress values are the live objects.
 	 */
 	public Map<UUID, PlayerProgress> getAllProgress() {
-		return java.util.Collections.unmodifiableMap(new java.util.LinkedHashMap<>(progressByPlayer));
+		return java.util.Collections.unmodifiableMap(new LinkedHashMap<>(progressByPlayer));
 	}
 
 	/**

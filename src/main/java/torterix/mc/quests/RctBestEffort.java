@@ -45,15 +45,15 @@ public final class RctBestEffort {
         }
     }
 
-    public static java.util.Set<String> getDefeatedTrainerIds(class_3222 player) {
+    public static Set<String> getDefeatedTrainerIds(class_3222 player) {
         Object ps = getPlayerState(player);
         if (ps == null) return Collections.emptySet();
         try {
             Object ds = ps.getClass().getMethod("getDefeatedTrainerIds").invoke(ps);
             // Elements are copied as strings with nulls dropped. The empty-set fallbacks are
             // immutable while this copy is not, so callers should not modify the result.
-            if (ds instanceof java.util.Set<?> set) {
-                java.util.Set<String> out = new HashSet<>();
+            if (ds instanceof Set<?> set) {
+                Set<String> out = new HashSet<>();
                 for (Object o : set) {
                     if (o != null) out.add(o.toString());
                 }

@@ -58,8 +58,8 @@ public class QuestsClient implements ClientModInitializer
 								}
 							}
 							String lang = QuestsClientData.languageCode;
-							class_2561 title = net.minecraft.class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.completed_title"));
-							class_2561 msg = net.minecraft.class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.completed_msg", label));
+							class_2561 title = class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.completed_title"));
+							class_2561 msg = class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.completed_msg", label));
 							// Toasts and the menu open are queued through client().execute rather
 							// than run inside the receiver.
 							context.client().execute(() -> QuestsToasts.show(title, msg));
@@ -74,8 +74,8 @@ public class QuestsClient implements ClientModInitializer
 								}
 							}
 							String lang = QuestsClientData.languageCode;
-							class_2561 title = net.minecraft.class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.claimable_title"));
-							class_2561 msg = net.minecraft.class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.claimable_msg", label));
+							class_2561 title = class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.claimable_title"));
+							class_2561 msg = class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.claimable_msg", label));
 							context.client().execute(() -> QuestsToasts.show(title, msg));
 						}
 					}
@@ -93,8 +93,8 @@ public class QuestsClient implements ClientModInitializer
 				Boolean prevClaimable = QuestsClientData.lastMilestoneClaimable.get(m.rewardId);
 				if (shouldToast && (prevClaimable == null || !prevClaimable) && claimable) {
 					String lang = QuestsClientData.languageCode;
-					class_2561 title = net.minecraft.class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.claimable_title"));
-					class_2561 msg = net.minecraft.class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.milestone_claimable_msg", m.threshold));
+					class_2561 title = class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.claimable_title"));
+					class_2561 msg = class_2561.method_43470(QuestsI18n.tr(lang, "quests.toast.milestone_claimable_msg", m.threshold));
 					context.client().execute(() -> QuestsToasts.show(title, msg));
 				}
 				QuestsClientData.lastMilestoneClaimable.put(m.rewardId, claimable);

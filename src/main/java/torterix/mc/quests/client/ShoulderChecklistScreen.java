@@ -50,7 +50,7 @@ public final class ShoulderChecklistScreen extends class_437 {
 			class_2960 rl = class_2960.method_12829(speciesId);
 			if (rl == null) return -1;
 
-			Object species = com.cobblemon.mod.common.api.pokemon.PokemonSpecies.getByIdentifier(rl);
+			Object species = PokemonSpecies.getByIdentifier(rl);
 			if (species == null) return -1;
 
 			// 1) Try common getter method names that return an int
@@ -101,7 +101,7 @@ public final class ShoulderChecklistScreen extends class_437 {
 
 			// 1) Try name-like getters on the Cobblemon species via reflection
 			try {
-				Object species = com.cobblemon.mod.common.api.pokemon.PokemonSpecies.getByIdentifier(rl);
+				Object species = PokemonSpecies.getByIdentifier(rl);
 				if (species != null) {
 					for (Method m : species.getClass().getMethods()) {
 						if (m.getParameterCount() != 0) continue;
