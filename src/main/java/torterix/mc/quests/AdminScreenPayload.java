@@ -16,12 +16,12 @@ public final class AdminScreenPayload implements class_8710 {
     /**
      * Ties this payload to the admin screen packet id; method_56479 hands this same instance back.
      */
-    public static final class_8710.class_9154<AdminScreenPayload> TYPE = new class_8710.class_9154(QuestsNetworking.ADMIN_SCREEN_PACKET_ID);
+    public static final class_8710.class_9154<AdminScreenPayload> TYPE = new class_8710.class_9154<>(QuestsNetworking.ADMIN_SCREEN_PACKET_ID);
     /**
      * decode and encode must handle fields in exactly the same order and with matching read/write
      * calls. Reordering, adding or removing a field on one side only shifts every later field.
      */
-    public static final class_9139<class_2540, AdminScreenPayload> CODEC = new class_9139<class_2540, AdminScreenPayload>() {
+    public static final class_9139<class_2540, AdminScreenPayload> CODEC = new class_9139<>() {
         // Each list is read as a count followed by that many entries, in the same sequence encode
         // writes them.
         public AdminScreenPayload decode(class_2540 buf) {
@@ -32,32 +32,32 @@ public final class AdminScreenPayload implements class_8710 {
             int dailyQuestCount = buf.method_10816();
             // The count from the buffer sizes the list, and the loop reads exactly that many rows.
             // With a count of 0 the list is empty and nothing more is read for it.
-            ArrayList<DailyQuestRow> dailyQuests = new ArrayList<DailyQuestRow>(dailyQuestCount);
+            ArrayList<DailyQuestRow> dailyQuests = new ArrayList<>(dailyQuestCount);
             for (int i = 0; i < dailyQuestCount; ++i) {
                 dailyQuests.add(DailyQuestRow.decode(buf));
             }
             int typeCount = buf.method_10816();
-            ArrayList<String> questTypes = new ArrayList<String>(typeCount);
+            ArrayList<String> questTypes = new ArrayList<>(typeCount);
             for (int i = 0; i < typeCount; ++i) {
                 questTypes.add(buf.method_19772());
             }
             int customQuestCount = buf.method_10816();
-            ArrayList<CustomQuestRow> customQuests = new ArrayList<CustomQuestRow>(customQuestCount);
+            ArrayList<CustomQuestRow> customQuests = new ArrayList<>(customQuestCount);
             for (int i = 0; i < customQuestCount; ++i) {
                 customQuests.add(CustomQuestRow.decode(buf));
             }
             int categoryCount = buf.method_10816();
-            ArrayList<CategoryRow> categories = new ArrayList<CategoryRow>(categoryCount);
+            ArrayList<CategoryRow> categories = new ArrayList<>(categoryCount);
             for (int i = 0; i < categoryCount; ++i) {
                 categories.add(CategoryRow.decode(buf));
             }
             int builtInRewardCount = buf.method_10816();
-            ArrayList<BuiltInRewardRow> builtInRewards = new ArrayList<BuiltInRewardRow>(builtInRewardCount);
+            ArrayList<BuiltInRewardRow> builtInRewards = new ArrayList<>(builtInRewardCount);
             for (int i = 0; i < builtInRewardCount; ++i) {
                 builtInRewards.add(BuiltInRewardRow.decode(buf));
             }
             int playerCount = buf.method_10816();
-            ArrayList<PlayerRow> players = new ArrayList<PlayerRow>(playerCount);
+            ArrayList<PlayerRow> players = new ArrayList<>(playerCount);
             for (int i = 0; i < playerCount; ++i) {
                 players.add(PlayerRow.decode(buf));
             }
