@@ -390,7 +390,7 @@ public final class BuiltInQuestOverrides {
         public Map<String, OverrideEntry> overrides;
 
         /**
-         * Blank keys become " " and disappear; "b", "a" become "a", "b". The result is read-only.
+         * Drops blank keys and null entries and sorts the rest by key. The result is read-only.
          */
         private void normalize() {
             Map<String, OverrideEntry> mutable = new LinkedHashMap<>();
